@@ -1,0 +1,8 @@
+package com.ad.wrapper;
+
+/**
+ * Single action run by HardPromo.show().
+ */
+public interface HardPromoInterface {
+    void show();
+}
