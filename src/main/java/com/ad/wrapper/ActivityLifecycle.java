@@ -45,6 +45,10 @@ public final class ActivityLifecycle {
 				instance.onStart();
 			}
 
+			@Override public void onRestart() {
+				instance.onRestart();
+			}
+
 			@Override public void onPause() {
 				instance.onPause();
 			}
