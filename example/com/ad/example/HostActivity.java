@@ -20,7 +20,7 @@ import com.ad.wrapper.Wrapper;
  */
 public class HostActivity extends Activity {
 
-    static String keys() {
+    protected String keys() {
         return "{"
                 + "\"FlurryID\": \"EXAMPLE_FLURRY_KEY\","
                 + "\"umengID\": \"example-umeng-key\","
