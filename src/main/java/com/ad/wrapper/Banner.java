@@ -161,6 +161,7 @@ public class Banner implements BannerAppListener, DisableAdAppListener {
         handler.removeCallbacksAndMessages(null);
         handler.post(adCheckRunnable);
         adInstance.addDisableAdAppListener(this);
+        Event.setBannerAppListener(this);
 
         bannerCross = new ImageView(activity);
         bannerCross.setImageDrawable(loadDrawableFromAssets(activity, "cross.png"));

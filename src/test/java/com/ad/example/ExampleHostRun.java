@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ssd.analytics.EventGenerator;
+import com.ssd.events.DisableAdListener;
 import com.ssd.events.Event;
 import com.ssd.events.RewardedVideoListener;
 
@@ -59,6 +61,21 @@ public class ExampleHostRun {
             @Override public void onRewardedVideoDidClosed() { say("rewarded: closed"); }
             @Override public void onRewardedVideoRewarded(int count) { say("rewarded: " + count); }
         });
+        Event.showRewardedVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        say("analytics: button click, loot consume, custom event");
+        EventGenerator.generateButtonClickEvent("play");
+        EventGenerator.generateLootConsumeEvent("sword", "gold", 5);
+        EventGenerator.generateCustomEvent("{\"custom_event_name\":\"shop\",\"a\":\"1\"}");
+
+        say("disable ads (the game's remove-ads purchase)");
+        Event.disableAd(new DisableAdListener() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        say("ads disabled = " + Event.isAdDisabled() + ", banner " + Event.getBannerWidthPixel() + "x" + Event.getBannerHeightPixel());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        Event.showInterstitial();
         Event.showRewardedVideo();
         shadowOf(Looper.getMainLooper()).idle();
 
