@@ -267,8 +267,10 @@ public class CacheCrossPromo extends Wrapper implements CacheCrossPromoInterface
         return current(interstitials, interstitialIndex);
     }
 
+    // Each cached video plays once: after the last one there is none, and the wrapper moves on to
+    // the cross-promo interstitial.
     static Item currentVideo() {
-        return current(videos, videoIndex);
+        return videoIndex < videos.size() ? videos.get(videoIndex) : null;
     }
 
     // The interstitial InterstitialActivity shows: the one last started, else the current one.
@@ -316,12 +318,12 @@ public class CacheCrossPromo extends Wrapper implements CacheCrossPromoInterface
 
     @Override
     public boolean hasCachedVideo() {
-        return !videos.isEmpty();
+        return currentVideo() != null;
     }
 
     @Override
     public void changeVideo() {
-        videoIndex = next(videos, videoIndex);
+        videoIndex++;
     }
 
     @Override
