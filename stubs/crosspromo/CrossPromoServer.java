@@ -145,12 +145,4 @@ public final class CrossPromoServer {
             in.close();
         }
     }
-
-    /** Hand runs: java crosspromo.CrossPromoServer [port]; Ctrl-C stops it. */
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8642;
-        CrossPromoServer s = start(port);
-        System.out.println(s.url());
-        Thread.currentThread().join();
-    }
 }
