@@ -1,6 +1,5 @@
 package com.ad.crosspromo;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -90,11 +89,6 @@ public class CacheCrossPromo extends Wrapper implements CacheCrossPromoInterface
             Logger.w(TAG, "No " + URL_KEY + " in keys, cross promo not loaded");
             return;
         }
-        if (activity == null) {
-            Logger.w(TAG, "No activity, cross promo not loaded");
-            return;
-        }
-
         final File dir = new File(activity.getFilesDir(), CACHE_DIR);
         Thread loader = new Thread(new Runnable() {
             @Override
@@ -289,11 +283,7 @@ public class CacheCrossPromo extends Wrapper implements CacheCrossPromoInterface
         if (item == null) {
             return;
         }
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.marketUrl)));
-        } catch (ActivityNotFoundException e) {
-            Logger.e(TAG, "No activity for " + item.marketUrl);
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.marketUrl)));
         Network.get(item.clickStat);
     }
 
