@@ -26,7 +26,7 @@ public final class HardPromo extends Wrapper implements HardPromoInterface {
       // is cached, so repeated calls reuse the parsed list instead of re-reading the asset.
       promoListObservable
           .concatMap(promos -> Rx.randomIntObservable(promos.size()).take(1).map(promos::get))
-          .subscribe(HardPromo.promoSubject::onNext);
+          .subscribe(HardPromo.promoSubject::onNext, e -> Logger.e(TAG, e));
     }
   }
 

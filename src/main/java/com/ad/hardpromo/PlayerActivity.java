@@ -92,7 +92,7 @@ public class PlayerActivity extends RxActivity {
 
         // Only the first promo is used; orientation, video URI, interstitial bitmap, market link
         // and duration are loaded in parallel and their values are discarded, so this chain is run
-        // only for its side effects.
+        // only for its side effects. It stops at destroy, and a failed load closes the activity.
         HardPromo.randomPromoObservable
                 .take(1)
                 .concatMap(promo -> Rx.MediaPlayer.getRatio(this, promo.video)
@@ -140,7 +140,9 @@ public class PlayerActivity extends RxActivity {
                                 .map(d -> null)
                         )
                 )
-                .subscribe();
+                .takeUntil(onDestroyed)
+                .doOnError(e -> Logger.e(TAG, e))
+                .subscribe(x -> {}, e -> finish());
 
 
         // Pause and resume handling stops once the video has ended or failed, so the interstitial

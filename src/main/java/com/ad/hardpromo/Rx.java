@@ -20,10 +20,12 @@ import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
@@ -65,7 +67,15 @@ public class Rx {
                                             // missing. The Integer.valueOf calls below then throw
                                             // NumberFormatException, which ends the stream with
                                             // onError.
-                                            return metadataRetriever.extractMetadata(metaDataKey);
+                                            try {
+                                                return metadataRetriever.extractMetadata(metaDataKey);
+                                            } finally {
+                                                try {
+                                                    metadataRetriever.release();
+                                                } catch (IOException e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
                                         }
                                     });
                         }
@@ -227,10 +237,10 @@ public class Rx {
 
                         Logger.d(TAG, "The response is: " + response);
                         subscriber.onNext(response);
+                        subscriber.onCompleted();
                     } catch (IOException e) {
                         subscriber.onError(e);
                     } finally {
-                        subscriber.onCompleted();
                         // The connection may still be null here if openConnection threw, so it is
                         // checked before disconnect.
                         if (urlConnection != null) {
@@ -311,7 +321,15 @@ public class Rx {
                         public android.graphics.Bitmap call(InputStream inputStream) {
                             // decodeStream returns null when the stream cannot be decoded, so
                             // subscribers can receive a null Bitmap.
-                            return BitmapFactory.decodeStream(inputStream);
+                            try {
+                                return BitmapFactory.decodeStream(inputStream);
+                            } finally {
+                                try {
+                                    inputStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     })
                     .subscribeOn(Schedulers.io());
@@ -375,8 +393,9 @@ public class Rx {
             public void call(final Subscriber<? super Void> subscriber) {
                 // findViewById returns null if the view is not in the current layout, and the call
                 // then throws NullPointerException. Every subscription replaces any touch listener
-                // already set on that view.
-                activity.findViewById(viewId).setOnTouchListener(new View.OnTouchListener() {
+                // already set on that view, and unsubscribing removes it.
+                final View view = activity.findViewById(viewId);
+                view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         // Void has no instances, so null is the only value that can be emitted.
@@ -386,6 +405,12 @@ public class Rx {
                         return true;
                     }
                 });
+                subscriber.add(Subscriptions.create(new Action0() {
+                    @Override
+                    public void call() {
+                        view.setOnTouchListener(null);
+                    }
+                }));
             }
         });
     }
@@ -398,13 +423,20 @@ public class Rx {
             @Override
             public void call(final Subscriber<? super Void> subscriber) {
                 // A view holds only one click listener, so a later subscription replaces the one
-                // set by an earlier subscriber.
-                activity.findViewById(viewId).setOnClickListener(new View.OnClickListener() {
+                // set by an earlier subscriber; unsubscribing removes it.
+                final View view = activity.findViewById(viewId);
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         subscriber.onNext(null);
                     }
                 });
+                subscriber.add(Subscriptions.create(new Action0() {
+                    @Override
+                    public void call() {
+                        view.setOnClickListener(null);
+                    }
+                }));
             }
         });
     }

@@ -142,7 +142,7 @@ public class Vungle extends Wrapper {
 
 		@Deprecated
 		@Override public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
-			Logger.d(TAG, String.format("Deprecate method onVideoView. isCompletedView ={0}, watchedMillis = {1}, videoDurationMillis = {2}", isCompletedView, watchedMillis, videoDurationMillis));
+			Logger.d(TAG, String.format("Deprecate method onVideoView. isCompletedView =%s, watchedMillis = %s, videoDurationMillis = %s", isCompletedView, watchedMillis, videoDurationMillis));
 		}
 	};
 

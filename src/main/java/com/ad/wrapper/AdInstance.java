@@ -104,7 +104,9 @@ public class AdInstance implements DisableAdAppListener {
 		if (instance == null) {
 			synchronized (AdInstance.class) {
 				try {
-					instance = new AdInstance(activity);
+					if (instance == null) {
+						instance = new AdInstance(activity);
+					}
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}

@@ -108,7 +108,9 @@ public class Banner implements BannerAppListener, DisableAdAppListener {
         if (instance == null) {
             synchronized (Banner.class) {
                 try {
-                    instance = new Banner(adInstance, activity);
+                    if (instance == null) {
+                        instance = new Banner(adInstance, activity);
+                    }
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -99,7 +99,9 @@ public class Interstitial extends ShowInterstitial implements DisableAdAppListen
         if (instance == null) {
             synchronized (Interstitial.class) {
                 try {
-                    instance = new Interstitial(adInstance, activity);
+                    if (instance == null) {
+                        instance = new Interstitial(adInstance, activity);
+                    }
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -31,7 +31,9 @@ public class RewardedVideo implements RewardedVideoAppListener {
         if(instance == null) {
             synchronized (Banner.class) {
                 try {
-                    instance = new RewardedVideo(adInstance, activity);
+                    if (instance == null) {
+                        instance = new RewardedVideo(adInstance, activity);
+                    }
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -28,7 +28,9 @@ public class Video extends ShowInterstitial implements DisableAdAppListener {
         if(instance == null) {
             synchronized (Video.class) {
                 try {
-                    instance = new Video(adInstance, activity);
+                    if (instance == null) {
+                        instance = new Video(adInstance, activity);
+                    }
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -29,10 +29,10 @@ public abstract class Wrapper extends ActivityLifecycleListener {
         // the app counts as a debug build.
         Logger.setLogLevel((!Wrapper.getBuildConfigDebugValue(activity)) ? 8 : 2);
 
-        JSONObject keysJson = null;
+        JSONObject keysJson = new JSONObject();
         // Keys object that is using by other classes
         try {
-            // If the JSON is invalid, keysJson stays null and every wrapper receives null keys.
+            // If the JSON is invalid, keysJson stays empty and every wrapper receives empty keys.
             keysJson = new JSONObject(keysJsonString);
             Logger.d(TAG, "keysJson: " + keysJson.toString(2));
             if (keysJson.has(BUILD_TECH_VERSION)) {
