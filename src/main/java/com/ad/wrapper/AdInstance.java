@@ -81,7 +81,7 @@ public class AdInstance implements DisableAdAppListener {
 	 */
 	AdInstance(Activity activity) {
 		this.currentActivity = activity;
-		getActivity = activity;
+		AdInstance.activity = activity;
 		isAdDisabled = SharedPreferenceUtils.getBoolean(activity, AD_PREFERENCE, DISABLE_AD_KEY);
 		if (isAdDisabled) {
 			Logger.i(TAG, "Ads disabled");
@@ -121,13 +121,13 @@ public class AdInstance implements DisableAdAppListener {
 
 	public void ShowCrossPromoVideoBanner() {
 		// Showing cross-promo sets the same cooldown as a real interstitial, which blocks
-		// interstitials for INTERSTITIAL_COOLDOWN. It then advances to the next cached creative.
+		// interstitials for interstitialCooldown. It then advances to the next cached creative.
 		if (!isAdDisabled && isCrossPromoVideoNeeded && hasCrossPromoVideoCached()) {
 			ShowInterstitial.canShow = false;
 			CacheCrossPromo.ShowVideoBanner();
 
-			ShowInterstitial.interstitialCanShowTimerMillisUntilFinished = ShowInterstitial.INTERSTITIAL_COOLDOWN;
-			ShowInterstitial.startCanShowTimer(ShowInterstitial.INTERSTITIAL_COOLDOWN);
+			ShowInterstitial.interstitialCanShowTimerMillisUntilFinished = ShowInterstitial.interstitialCooldown;
+			ShowInterstitial.startCanShowTimer(ShowInterstitial.interstitialCooldown);
 			ChangeCrossPromoVideoBanner();
 		}
 	}
@@ -153,8 +153,8 @@ public class AdInstance implements DisableAdAppListener {
 			ShowInterstitial.canShow = false;
 			CacheCrossPromo.ShowInterstitial();
 
-			ShowInterstitial.interstitialCanShowTimerMillisUntilFinished = ShowInterstitial.INTERSTITIAL_COOLDOWN;
-			ShowInterstitial.startCanShowTimer(ShowInterstitial.INTERSTITIAL_COOLDOWN);
+			ShowInterstitial.interstitialCanShowTimerMillisUntilFinished = ShowInterstitial.interstitialCooldown;
+			ShowInterstitial.startCanShowTimer(ShowInterstitial.interstitialCooldown);
 			ChangeCrossPromoInterstitialBanner();
 		}
 	}
@@ -189,7 +189,7 @@ public class AdInstance implements DisableAdAppListener {
 
 	public static boolean isCrossPromoStandartNeeded = false;
 
-	public static Activity getActivity = null;
+	public static Activity activity = null;
 
 	@Override public boolean isAdDisabled() {
 		return this.isAdDisabled;

@@ -97,12 +97,11 @@ public class Banner implements BannerAppListener, DisableAdAppListener {
     private View multiBanner;
     private BannerListener bannerListener;
     private RelativeLayout.LayoutParams bannerParams;
-    private RelativeLayout imageViewRL;
+    private RelativeLayout crossContainer;
     public int width, height;
     boolean shown;
     /**
-     * Double-check without a second null test inside the lock, so two threads racing here can each
-     * construct a Banner; later calls keep the first arguments.
+     * Later calls keep the first arguments.
      */
     public static Banner getInstance(AdInstance adInstance, Activity activity) {
         if (instance == null) {
@@ -258,11 +257,11 @@ public class Banner implements BannerAppListener, DisableAdAppListener {
         // position, so it overlays the banner.
         private void enableCross() {
             if (adInstance.enableCross()) {
-                Views.removeFromParent(imageViewRL);
+                Views.removeFromParent(crossContainer);
 
                 setImgParams();
 
-                substrate.addView(imageViewRL, hPosition, vPosition);
+                substrate.addView(crossContainer, hPosition, vPosition);
                 bannerCross.setVisibility(View.VISIBLE);
             }
         }
@@ -272,70 +271,70 @@ public class Banner implements BannerAppListener, DisableAdAppListener {
         // the left only for right-aligned banners. Unknown position strings leave it unaligned.
         public void setImgParams() {
 
-            final String shown_verticalPostion = adInstance.verticalBannerPosition();
-            final String shown_horizontalPostion = adInstance.horizontalBannerPosition();
+            final String verticalPosition = adInstance.verticalBannerPosition();
+            final String horizontalPosition = adInstance.horizontalBannerPosition();
 
             RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(bannerParams.height * 3/7, bannerParams.height * 3/7);
 
-            if(shown_verticalPostion.equals("top") && shown_horizontalPostion.equals("center")){
+            if(verticalPosition.equals("top") && horizontalPosition.equals("center")){
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
-            else if(shown_verticalPostion.equals("bottom") && shown_horizontalPostion.equals("center")){
+            else if(verticalPosition.equals("bottom") && horizontalPosition.equals("center")){
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
-            else if(shown_verticalPostion.equals("center") && shown_horizontalPostion.equals("center")){
+            else if(verticalPosition.equals("center") && horizontalPosition.equals("center")){
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
-            else if(shown_verticalPostion.equals("top") && shown_horizontalPostion.equals("left")){
+            else if(verticalPosition.equals("top") && horizontalPosition.equals("left")){
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
-            else if(shown_verticalPostion.equals("bottom") && shown_horizontalPostion.equals("left")){
+            else if(verticalPosition.equals("bottom") && horizontalPosition.equals("left")){
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
-            else if(shown_verticalPostion.equals("center") && shown_horizontalPostion.equals("left")){
+            else if(verticalPosition.equals("center") && horizontalPosition.equals("left")){
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
 
-            else if(shown_verticalPostion.equals("top") && shown_horizontalPostion.equals("right")){
+            else if(verticalPosition.equals("top") && horizontalPosition.equals("right")){
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
-            else if(shown_verticalPostion.equals("bottom") && shown_horizontalPostion.equals("right")){
+            else if(verticalPosition.equals("bottom") && horizontalPosition.equals("right")){
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
-            else if(shown_verticalPostion.equals("center") && shown_horizontalPostion.equals("right")){
+            else if(verticalPosition.equals("center") && horizontalPosition.equals("right")){
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 imgParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
 
             bannerCross.setLayoutParams(imgParams);
 
-            if (imageViewRL != null) {
-                imageViewRL.removeView(bannerCross);
+            if (crossContainer != null) {
+                crossContainer.removeView(bannerCross);
             }
 
-            imageViewRL = new RelativeLayout(activity);
-            RelativeLayout.LayoutParams krLParams = null;
+            crossContainer = new RelativeLayout(activity);
+            RelativeLayout.LayoutParams crossContainerParams = null;
 
-            // -1 is MATCH_PARENT; otherwise the container is widened by the cross size. Height
+            // Unless the banner is MATCH_PARENT, the container is widened by the cross size. Height
             // adds half the cross, e.g. 50 + 21/2 = 60.
-            if(bannerParams.width != -1){
-                krLParams = new RelativeLayout.LayoutParams(bannerParams.width  + imgParams.width,
+            if(bannerParams.width != RelativeLayout.LayoutParams.MATCH_PARENT){
+                crossContainerParams = new RelativeLayout.LayoutParams(bannerParams.width  + imgParams.width,
                         bannerParams.height + imgParams.height / 2);
             }
             else{
-                krLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                crossContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         bannerParams.height + imgParams.height / 2);
             }
-            imageViewRL.setLayoutParams(krLParams);
-            imageViewRL.addView(bannerCross);
+            crossContainer.setLayoutParams(crossContainerParams);
+            crossContainer.addView(bannerCross);
         }
 
         @Override

@@ -58,8 +58,8 @@ public class Interstitial extends ShowInterstitial implements DisableAdAppListen
                     if (interstitialListener != null) {
                         interstitialListener.onInterstitialClosed();
                     }
-                    interstitialCanShowTimerMillisUntilFinished = INTERSTITIAL_COOLDOWN;
-                    startCanShowTimer(INTERSTITIAL_COOLDOWN);
+                    interstitialCanShowTimerMillisUntilFinished = interstitialCooldown;
+                    startCanShowTimer(interstitialCooldown);
                 }
             });
         }
@@ -146,8 +146,8 @@ public class Interstitial extends ShowInterstitial implements DisableAdAppListen
                         handler.postDelayed(adCheckRunnable, 15000);
                         interstitialInterface.showInterstitial();
                         isShow = true;
-                        interstitialCanShowTimerMillisUntilFinished = INTERSTITIAL_COOLDOWN;
-                        startCanShowTimer(INTERSTITIAL_COOLDOWN);
+                        interstitialCanShowTimerMillisUntilFinished = interstitialCooldown;
+                        startCanShowTimer(interstitialCooldown);
                     } else {
                         Logger.i(TAG, "can't show video, ads disabled");
                     }

@@ -20,7 +20,7 @@ public class ShowInterstitial implements UnityAppListener, InterstitialAppListen
     /**
      * Cooldown in milliseconds. The default is 60 s, and setInterstitialBlockTime can change it.
      */
-    static volatile long INTERSTITIAL_COOLDOWN = 60 * 1000L;
+    static volatile long interstitialCooldown = 60 * 1000L;
     static volatile long interstitialCanShowTimerMillisUntilFinished = 0;
     private static CountDownTimer canShowTimer;
     static InterstitialListener interstitialListener;
@@ -68,7 +68,7 @@ public class ShowInterstitial implements UnityAppListener, InterstitialAppListen
     public void showInterstitial() {
         Logger.d(TAG, "onShowInterstitial");
 
-        final Activity currentActivity = AdInstance.getActivity;
+        final Activity currentActivity = AdInstance.activity;
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -92,7 +92,7 @@ public class ShowInterstitial implements UnityAppListener, InterstitialAppListen
                         HardPromo.show();
                         // Only records the remaining time. The countdown itself starts only
                         // through startCanShowTimer.
-                        interstitialCanShowTimerMillisUntilFinished = INTERSTITIAL_COOLDOWN;
+                        interstitialCanShowTimerMillisUntilFinished = interstitialCooldown;
                     } else {
                         Logger.d(TAG, "no Interstitial/Video");
                     }
@@ -127,7 +127,7 @@ public class ShowInterstitial implements UnityAppListener, InterstitialAppListen
     public void setInterstitialBlockTime(int timeInSeconds) {
         // Zero or negative values leave the cooldown unchanged. For example, 30 becomes 30000 ms.
         if (timeInSeconds > 0) {
-            INTERSTITIAL_COOLDOWN = timeInSeconds * 1000;
+            interstitialCooldown = timeInSeconds * 1000;
         }
     }
 

@@ -103,8 +103,8 @@ public class Video extends ShowInterstitial implements DisableAdAppListener {
                         isShow = true;
                         // The remaining time must be set before startCanShowTimer, which does
                         // nothing while that time is 0.
-                        interstitialCanShowTimerMillisUntilFinished = INTERSTITIAL_COOLDOWN;
-                        ShowInterstitial.startCanShowTimer(INTERSTITIAL_COOLDOWN);
+                        interstitialCanShowTimerMillisUntilFinished = interstitialCooldown;
+                        ShowInterstitial.startCanShowTimer(interstitialCooldown);
                     } else {
                         Logger.i(TAG, "can't show video, ads disabled");
                     }
@@ -115,7 +115,7 @@ public class Video extends ShowInterstitial implements DisableAdAppListener {
         }
     }
 
-    static public void setVideoListener (VideoInterface videoInterfaceSdk) {
+    static public void setVideoInterface (VideoInterface videoInterfaceSdk) {
         // Null is ignored, so an interface that has been set is kept.
         if (videoInterfaceSdk != null) {
             videoInterface = videoInterfaceSdk;
@@ -137,8 +137,8 @@ public class Video extends ShowInterstitial implements DisableAdAppListener {
                 public void run() {
                     // Same ordering as in show: the remaining time is set first so the timer
                     // actually starts.
-                    interstitialCanShowTimerMillisUntilFinished = INTERSTITIAL_COOLDOWN;
-                    ShowInterstitial.startCanShowTimer(INTERSTITIAL_COOLDOWN);
+                    interstitialCanShowTimerMillisUntilFinished = interstitialCooldown;
+                    ShowInterstitial.startCanShowTimer(interstitialCooldown);
 
                     if (videoListener != null) {
                         videoListener.onVideoClosed();

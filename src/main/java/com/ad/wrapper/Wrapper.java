@@ -98,7 +98,7 @@ public abstract class Wrapper extends ActivityLifecycleListener {
     // Starts the default Interstitial cool down timer
     protected static void startCanShowTimer() {
         // Uses the current cooldown. Nothing starts unless the stored remaining time is above 0.
-        ShowInterstitial.startCanShowTimer(ShowInterstitial.INTERSTITIAL_COOLDOWN);
+        ShowInterstitial.startCanShowTimer(ShowInterstitial.interstitialCooldown);
     }
 
     // Methods to setup callback interfaces from sdk's to wrapper
@@ -111,7 +111,7 @@ public abstract class Wrapper extends ActivityLifecycleListener {
     }
 
     protected static void setVideoInterface(VideoInterface videoInterface) {
-        Video.setVideoListener(videoInterface);
+        Video.setVideoInterface(videoInterface);
     }
 
     protected static void setRewardedVideoInterface (RewardedVideoInterface rewardedVideoInterface) {
