@@ -68,11 +68,11 @@ public final class HardPromo extends Wrapper implements HardPromoInterface {
 
       // split into non-empty and empty promo lists
       .groupBy(promoList -> promoList.size() != 0)
-      .concatMap(splited ->
-          !splited.getKey() ?
+      .concatMap(group ->
+          !group.getKey() ?
               Observable.<List<Promo>>empty()
                   .doOnCompleted(() -> Logger.e(TAG, "Can't resolve promo"))
-              : splited
+              : group
       ).cache();
 
     // Must run after promoListObservable is assigned, since selectRandomPromo subscribes to it.

@@ -149,12 +149,12 @@ public class Rx {
         /**
          * Return URI of a video stored in Raw directory
          */
-        static Observable<Uri> getRawURI(final Activity activity, final String castiKey) {
-            return Observable.just(castiKey)
+        static Observable<Uri> getRawURI(final Activity activity, final String fileName) {
+            return Observable.just(fileName)
                     .map(new Func1<String, String>() {
                         @Override
-                        public String call(String castiKey) {
-                            return castiKey.replace(".mp4", "");
+                        public String call(String fileName) {
+                            return fileName.replace(".mp4", "");
                         }
                     })
                     .map(new Func1<String, String>() {
@@ -174,12 +174,12 @@ public class Rx {
         /**
          * Check if a video already exists in the raw directory
          */
-        static Observable<Boolean> videoExist(final Activity activity, final String castiKey) {
-            return Observable.just(castiKey)
+        static Observable<Boolean> videoExist(final Activity activity, final String fileName) {
+            return Observable.just(fileName)
                     .map(new Func1<String, String>() {
                         @Override
-                        public String call(String castiKey) {
-                            return castiKey.replace(".mp4", "");
+                        public String call(String fileName) {
+                            return fileName.replace(".mp4", "");
                         }
                     })
                     .map(new Func1<String, Integer>() {
