@@ -134,7 +134,7 @@ public class CacheCrossPromo extends Wrapper implements CacheCrossPromoInterface
             List<Item> newVideos = new ArrayList<Item>();
             for (int i = 0; i < response.video.size(); i++) {
                 Response.Video v = response.video.get(i);
-                Response.Video_ variant = pickVariant(v.videos);
+                Response.VideoVariant variant = pickVariant(v.videos);
                 if (variant == null) {
                     Logger.w(TAG, "Video " + i + " has no variants");
                     continue;
@@ -161,11 +161,11 @@ public class CacheCrossPromo extends Wrapper implements CacheCrossPromoInterface
     }
 
     // First mp4 variant, else the first one.
-    private static Response.Video_ pickVariant(List<Response.Video_> variants) {
+    private static Response.VideoVariant pickVariant(List<Response.VideoVariant> variants) {
         if (variants == null || variants.isEmpty()) {
             return null;
         }
-        for (Response.Video_ v : variants) {
+        for (Response.VideoVariant v : variants) {
             if ("mp4".equalsIgnoreCase(v.video_type)) {
                 return v;
             }

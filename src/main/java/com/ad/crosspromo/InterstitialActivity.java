@@ -44,7 +44,7 @@ public class InterstitialActivity extends Activity {
 
         setContentView(R.layout.interstitial_banner);
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         imageView.setImageBitmap(BitmapFactory.decodeFile(item.file));
         imageView.setOnClickListener(new OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class InterstitialActivity extends Activity {
             }
         });
 
-        Button removeAdsBtn = (Button) findViewById(R.id.removeadsbtn);
+        Button removeAdsBtn = findViewById(R.id.removeadsbtn);
         removeAdsBtn.setTextColor(Color.WHITE);
         removeAdsBtn.setOnClickListener(new OnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 final class Response
 {
-	class Video_
+	class VideoVariant
 	{
 		Integer		bitrate;
 		Integer		h;
@@ -27,7 +27,7 @@ final class Response
 		String		market_url;
 		Integer		w;
 		Integer		weight;
-		List<Video_> videos = new ArrayList<Video_>();
+		List<VideoVariant> videos = new ArrayList<VideoVariant>();
 	}
 
 	class Interstitial
@@ -92,22 +92,22 @@ final class Response
 			v.market_url = vjo.getString("market_url");
 			// This replaces the list created by the field initializer, so each Video holds only
 			// the variants listed under its own "videos" key.
-			List<Video_> videos = new ArrayList<Video_>();
+			List<VideoVariant> videos = new ArrayList<VideoVariant>();
 			v.videos = videos;
 			JSONArray vsja = vjo.getJSONArray("videos");
 			for(int j = 0; j < vsja.length(); j++)
 			{
 				JSONObject vsjo = vsja.getJSONObject(j);
-				Video_ v_ = new Video_();
-				videos.add(v_);
+				VideoVariant variant = new VideoVariant();
+				videos.add(variant);
 
-				v_.video_type = vsjo.getString("video_type");
+				variant.video_type = vsjo.getString("video_type");
 				// getInt also accepts numeric strings and truncates doubles. For example, "800"
 				// gives 800 and 2.7 gives 2.
-				v_.bitrate = vsjo.getInt("bitrate");
-				v_.w = vsjo.getInt("w");
-				v_.h = vsjo.getInt("h");
-				v_.video_url = vsjo.getString("video_url");
+				variant.bitrate = vsjo.getInt("bitrate");
+				variant.w = vsjo.getInt("w");
+				variant.h = vsjo.getInt("h");
+				variant.video_url = vsjo.getString("video_url");
 			}
 			v.weight = vjo.getInt("weight");
 			v.click_stat = vjo.getString("click_stat");

@@ -92,8 +92,8 @@ public class VideoActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.video_banner);
-        videoDownCounter = (TextView) findViewById(R.id.video_downcounter);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoDownCounter = findViewById(R.id.video_downcounter);
+        videoView = findViewById(R.id.video_view);
         // The listener set further below replaces this one, so completion shows the interstitial
         // instead of finishing.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -113,8 +113,8 @@ public class VideoActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
 
-        final ImageView imageView = (ImageView) findViewById(R.id.imageView);
-        final ImageButton soundButton = (ImageButton) findViewById(R.id.sound_button);
+        final ImageView imageView = findViewById(R.id.imageView);
+        final ImageButton soundButton = findViewById(R.id.sound_button);
 
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
@@ -166,7 +166,7 @@ public class VideoActivity extends Activity {
             }
         });
 
-        Button removeAdsBtn = (Button) findViewById(R.id.removeadsbtn);
+        Button removeAdsBtn = findViewById(R.id.removeadsbtn);
         removeAdsBtn.setTextColor(Color.WHITE);
 
         removeAdsBtn.setOnClickListener(new OnClickListener() {
