@@ -23,7 +23,7 @@ public class Vungle extends Wrapper {
 	/** Tag used for logging purposes. */
 	public static final String TAG = "SSDLOG-Vungle";
 
-	private static String Vungle_application_ID = "";
+	private static String vungleApplicationId = "";
 
 	/**
 	 * Both slots share this single SDK object, so one playable ad serves either the plain or the
@@ -130,12 +130,10 @@ public class Vungle extends Wrapper {
 			}
 
 			if (videoSDKListener != null) {
-				if (videoSDKListener != null) {
-					if (isAdPlayable) {
-						videoSDKListener.loaded("Vungle");
-					} else {
-						videoSDKListener.failed("Vungle");
-					}
+				if (isAdPlayable) {
+					videoSDKListener.loaded("Vungle");
+				} else {
+					videoSDKListener.failed("Vungle");
 				}
 			}
 		}
@@ -151,12 +149,12 @@ public class Vungle extends Wrapper {
 			// Without the key the SDK is never started and no interfaces are set, so both slots
 			// stay unavailable.
 			if (keysJson.has("VungleApplicationID")) {
-				Vungle_application_ID = keysJson.getString("VungleApplicationID");
-				vunglePub.init(activity, Vungle_application_ID);
+				vungleApplicationId = keysJson.getString("VungleApplicationID");
+				vunglePub.init(activity, vungleApplicationId);
 				// Listeners are attached right after init so that the first playable-change event
 				// is not missed.
 				vunglePub.setEventListeners(commonVungleListener);
-				Logger.d(TAG, "VungleApplicationID = " + Vungle_application_ID);
+				Logger.d(TAG, "VungleApplicationID = " + vungleApplicationId);
 
 				setRewardedVideoInterface(rewardedVideoInterface);
 				setVideoInterface(videoInterface);
