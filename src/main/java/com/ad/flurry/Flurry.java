@@ -300,7 +300,7 @@ public class Flurry extends Wrapper
 	 * Reads the app's generated BuildConfig.DEBUG by reflection, using the package name. If the
 	 * class or field cannot be found, the result stays true, which enables Flurry logging.
 	 */
-	private boolean isDebugBuild(Context _context)
+	private boolean isDebugBuild(Context context)
 	{
 		boolean isDebug = true;
 		try
@@ -308,7 +308,7 @@ public class Flurry extends Wrapper
 			final String BUILD_CONFIG_NAME = "BuildConfig";
 			final String BUILD_FIELD_NAME = "DEBUG";
 
-			Class<?> c = Class.forName(_context.getPackageName() + "." + BUILD_CONFIG_NAME);
+			Class<?> c = Class.forName(context.getPackageName() + "." + BUILD_CONFIG_NAME);
 			// A non-Boolean DEBUG field would throw ClassCastException here, and that exception is
 			// not caught.
 			isDebug = (Boolean) c.getField(BUILD_FIELD_NAME).get(null);

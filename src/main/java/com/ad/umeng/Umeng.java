@@ -193,7 +193,7 @@ public class Umeng extends Wrapper {
         }
 
         @Override
-        public void onGenerateAppStartEvent(String s) {
+        public void onGenerateAppStartEvent(String parameters) {
             Log.d(TAG, "onGenerateAppStartEvent");
         }
 
@@ -203,68 +203,68 @@ public class Umeng extends Wrapper {
         }
 
         @Override
-        public void onGenerateGameOverEvent(String s) {
+        public void onGenerateGameOverEvent(String gameData) {
             Log.d(TAG, "onGenerateGameOverEvent");
-            Log.d(TAG, GAME_OVER_EVENT_NAME + " | " + s);
-            String event = GAME_OVER_EVENT_NAME + "." + s;
+            Log.d(TAG, GAME_OVER_EVENT_NAME + " | " + gameData);
+            String event = GAME_OVER_EVENT_NAME + "." + gameData;
             MobclickAgent.onEvent(activity, event);
         }
 
         @Override
-        public void onGenerateInAppPurchaseRefundedEvent(String s) {
+        public void onGenerateInAppPurchaseRefundedEvent(String purchaseData) {
             Log.d(TAG, "onGenerateInAppPurchaseRefundedEvent");
-            Log.d(TAG, IN_APP_PURCHASE_REFUNDED_EVENT_NAME + " | " + s);
-            String event = IN_APP_PURCHASE_REFUNDED_EVENT_NAME + "." + s;
+            Log.d(TAG, IN_APP_PURCHASE_REFUNDED_EVENT_NAME + " | " + purchaseData);
+            String event = IN_APP_PURCHASE_REFUNDED_EVENT_NAME + "." + purchaseData;
             MobclickAgent.onEvent(activity, event);
         }
 
 
         @Override
-        public void onGenerateInAppPurchaseRestoredEvent(boolean b) {
+        public void onGenerateInAppPurchaseRestoredEvent(boolean restored) {
             Log.d(TAG, "onGenerateInAppPurchaseRestoredEvent");
-            Log.d(TAG, IN_APP_PURCHASE_RESTORED_EVENT_NAME + " | " + b);
+            Log.d(TAG, IN_APP_PURCHASE_RESTORED_EVENT_NAME + " | " + restored);
             // Produces exactly two IDs: "inapp_purchase_restored.true" and
             // "inapp_purchase_restored.false".
-            String event = IN_APP_PURCHASE_RESTORED_EVENT_NAME + "." + Boolean.toString(b);
+            String event = IN_APP_PURCHASE_RESTORED_EVENT_NAME + "." + Boolean.toString(restored);
             MobclickAgent.onEvent(activity, event);
         }
 
         @Override
-        public void onGenerateLogEvent(String s) {
-            Log.d(TAG, "onGenerateLogEvent1 | " + s);
+        public void onGenerateLogEvent(String eventName) {
+            Log.d(TAG, "onGenerateLogEvent1 | " + eventName);
         }
 
         @Override
-        public void onGenerateLogEvent(String s, Map<String, String> map) {
-            Log.d(TAG, "onGenerateLogEvent2 | " + s);
+        public void onGenerateLogEvent(String eventName, Map<String, String> eventParams) {
+            Log.d(TAG, "onGenerateLogEvent2 | " + eventName);
         }
 
         @Override
-        public void onGenerateLogTimedEvent(String s) {
-            Log.d(TAG, "onGenerateLogTimedEvent1 | " + s);
+        public void onGenerateLogTimedEvent(String eventName) {
+            Log.d(TAG, "onGenerateLogTimedEvent1 | " + eventName);
         }
 
         @Override
-        public void onGenerateLogTimedEvent(String s, Map<String, String> map) {
-            Log.d(TAG, "onGenerateLogTimedEvent2 | " + s);
+        public void onGenerateLogTimedEvent(String eventName, Map<String, String> eventParams) {
+            Log.d(TAG, "onGenerateLogTimedEvent2 | " + eventName);
         }
 
         @Override
-        public void onGenerateEndTimedEvent(String s) {
-            Log.d(TAG, "onGenerateEndTimedEvent | " + s);
+        public void onGenerateEndTimedEvent(String eventName) {
+            Log.d(TAG, "onGenerateEndTimedEvent | " + eventName);
         }
 
         @Override
-        public void onGenerateCustomEvent(String s) {
+        public void onGenerateCustomEvent(String jsonParameters) {
             Log.d(TAG, "onGenerateCustomEvent1");
-            Log.d(TAG, CUSTOM_EVENT + " | " + s);
-            // Defaults to "custom" when s is not JSON or has no "custom_event_name" key. When the
-            // key is present, the name gets a trailing dot, so {"custom_event_name":"x"} is sent
-            // as "x.".
+            Log.d(TAG, CUSTOM_EVENT + " | " + jsonParameters);
+            // Defaults to "custom" when jsonParameters is not JSON or has no "custom_event_name"
+            // key. When the key is present, the name gets a trailing dot, so
+            // {"custom_event_name":"x"} is sent as "x.".
             String customEventName = CUSTOM_EVENT;
             Map<String, String> parameters = new HashMap<>();
             try {
-                JSONObject parameterJSON = new JSONObject(s);
+                JSONObject parameterJSON = new JSONObject(jsonParameters);
                 try {
                     customEventName = parameterJSON.getString("custom_event_name");
                     customEventName = customEventName + ".";
@@ -288,12 +288,12 @@ public class Umeng extends Wrapper {
         }
 
         @Override
-        public void onGenerateCustomEvent(Map<String, String> map) {
+        public void onGenerateCustomEvent(Map<String, String> parameters) {
             Log.d(TAG, "onGenerateCustomEvent2");
             Log.d(TAG, CUSTOM_EVENT);
             // The map is passed through unchanged under the fixed name "custom". Unlike the string
             // overload, no name can be chosen.
-            MobclickAgent.onEvent(activity, CUSTOM_EVENT, map);
+            MobclickAgent.onEvent(activity, CUSTOM_EVENT, parameters);
         }
     };
 
