@@ -20,20 +20,16 @@ final class SoftInputTask extends UnityPlayer.c {
 
    @Override
    public final void a() {
-      UnityPlayer _this = owner;
-      int _status = status;
-      boolean _flag = flag;
-      String _text = text;
       // When flag is set the text is never sent, even if it is non-null.
-      if (_flag) {
-         UnityPlayer.access$3700(_this);
-      } else if (_text != null) {
-         _this.nativeSetInputString(_text);
+      if (flag) {
+         UnityPlayer.access$3700(owner);
+      } else if (text != null) {
+         owner.nativeSetInputString(text);
       }
 
       // status 1 reports the soft input as closed to the native side
-      if (_status == 1) {
-         _this.nativeSoftInputClosed();
+      if (status == 1) {
+         owner.nativeSoftInputClosed();
       }
 
    }
